@@ -154,6 +154,7 @@ public final class SpriteRenderer {
             if (transform == 0) {
                 g.setClip(destX, destY, width, height);
                 g.drawImage(source, destX - posX, destY - posY, 0);
+                return;
             }
 
             DirectGraphics directG = DirectUtils.getDirectGraphics(g);
