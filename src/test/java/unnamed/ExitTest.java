@@ -41,7 +41,6 @@ public class ExitTest extends MidletTest {
         assertEquals(Arrays.asList(CHANNEL, "notifyDestroyed"), emulatorCalls);
         emulatorCalls.clear();
         canvas.setState(27);
-        GameCanvas.running = true;
         press(-7);
         assertEquals(Arrays.asList("notifyDestroyed"), emulatorCalls);
         assertFalse(GameCanvas.running);

@@ -69,7 +69,7 @@ public class FrontScreensTest extends MidletTest {
             assertEquals(entry[1], GameCanvas.state);
             assertTrue(canvas.helpLines.length > 4);
             for (int i = 0; i < canvas.helpLines.length; ++i) {
-                assertTrue(canvas.helpLines[i], Fonts.smallFont.stringWidth(canvas.helpLines[i]) < 156);
+                assertTrue("fits the screen from x = 8: " + canvas.helpLines[i], 8 + Fonts.smallFont.stringWidth(canvas.helpLines[i]) <= 176);
             }
             final int[] before = screen();
             assertEquals(0x3c648c, before[0]);
