@@ -601,7 +601,9 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
     public void run() {
         while (this.running) {
             final long currentTimeMillis = System.currentTimeMillis();
-            ++this.frameCount;
+            synchronized (this) {
+                ++this.frameCount;
+            }
             this.updateState();
             this.engine.update();
             this.repaint();
@@ -666,7 +668,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
 
     public abstract void updateGame();
 
-    private void resetFrameCounter() {
+    private synchronized void resetFrameCounter() {
         this.frameCount = 0;
     }
 
@@ -780,7 +782,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
                 if (string.charAt(i) == '\n') {
                     ++lineStart;
                 }
-                lineWidth = 0;
+                lineWidth = string.charAt(i) == '\n' ? 0 : Fonts.smallFont.charWidth(string.charAt(i));
             }
         }
         String[] array = new String[vector.size()];

@@ -126,6 +126,7 @@ public final class IntroScene {
                     this.posD[i][j] = is.read();
                 }
             }
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

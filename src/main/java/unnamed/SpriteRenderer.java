@@ -49,9 +49,9 @@ public final class SpriteRenderer {
             frameCommands = new byte[frameCount][];
 
             for (int i = 0; i < frameCount; i++) {
-                byte length = (byte) inputStream.readUnsignedByte();
+                int length = inputStream.readUnsignedByte();
                 frameCommands[i] = new byte[length];
-                inputStream.read(frameCommands[i], 0, length);
+                inputStream.readFully(frameCommands[i], 0, length);
             }
 
             int blockCount = inputStream.readInt();
@@ -67,7 +67,7 @@ public final class SpriteRenderer {
             for (int i = 0; i < blockCount; i++) {
                 // Each block entry is two bytes, so a length of 3 reads 6 bytes.
                 blocks[i] = new byte[lengths[i] * 2];
-                inputStream.read(blocks[i], 0, lengths[i] * 2);
+                inputStream.readFully(blocks[i], 0, lengths[i] * 2);
             }
 
             // The stream is closed here on success, so the caller cannot read further from it.
