@@ -779,10 +779,11 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
             if (lineWidth >= maxWidth || string.charAt(i) == '\n') {
                 vector.addElement(new String(string.substring(lineStart, i)));
                 lineStart = i;
+                lineWidth = Fonts.smallFont.charWidth(string.charAt(i));
                 if (string.charAt(i) == '\n') {
                     ++lineStart;
+                    lineWidth = 0;
                 }
-                lineWidth = string.charAt(i) == '\n' ? 0 : Fonts.smallFont.charWidth(string.charAt(i));
             }
         }
         String[] array = new String[vector.size()];
