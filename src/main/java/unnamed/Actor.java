@@ -305,7 +305,7 @@ public final class Actor {
         x = 0;
         oy = 0;
         ox = 0;
-        checkAnim = (byte) 0;
+        checkAnim = 0;
         setDirection(5);
         active = true;
     }

@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -72,7 +71,6 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
             // A loop count of -1 repeats the MIDI track until stopped.
             GameCanvas.players[0].setLoopCount(-1);
         } catch (Exception ex) {
-            final Exception err = ex;
             ex.printStackTrace();
         }
     }
@@ -247,7 +245,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
         graphics.drawString("退出", 176, 208, 40);
     }
 
-    public abstract void paintScene(final Graphics p0);
+    public abstract void paintScene(final Graphics graphics);
 
     /**
      * The title image is centred via anchor 3 (HCENTER|VCENTER); the arrows sway up to 6 pixels
@@ -261,22 +259,20 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
         // Clip shows one 11-pixel row of the menu strip; the strip is shifted up by rowHeight
         // times the row index so the chosen row lands in the window.
         graphics.setClip(63, 138, 88, 11);
-        final Graphics graphics2 = graphics;
-        final Image titleMenuImage = this.titleMenuImage;
         final int x = 88;
         final int baseY = 138;
         final int rowHeight = 11;
         // menu entries 5 and 6 sit at different rows of the menu strip image
-        int selection;
+        int row;
         if (this.selection == 5) {
-            selection = this.selection + 3;
+            row = this.selection + 3;
         } else if (this.selection == 6) {
-            selection = this.selection - 1;
+            row = this.selection - 1;
         } else {
-            selection = this.selection;
+            row = this.selection;
         }
-        // Example: selection 3 draws the strip at y = 138 - 33 = 105.
-        graphics2.drawImage(titleMenuImage, x, baseY - rowHeight * selection, 17);
+        // Example: row 3 draws the strip at y = 138 - 33 = 105.
+        graphics.drawImage(this.titleMenuImage, x, baseY - rowHeight * row, 17);
     }
 
     private void paintLogo(final Graphics graphics) {
@@ -328,8 +324,8 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
      * Every key press is stored in lastKey before dispatch; the private handlers read lastKey
      * rather than a parameter.
      */
-    public void keyPressed(final int lastKey) {
-        this.lastKey = lastKey;
+    public void keyPressed(final int keyCode) {
+        this.lastKey = keyCode;
         switch (GameCanvas.state) {
             case 10:
             case 11:
@@ -346,7 +342,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
                 break;
             }
             case 20: {
-                this.handleKeyAction(lastKey);
+                this.handleKeyAction(keyCode);
                 break;
             }
             case 21: {
@@ -395,7 +391,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
         }
     }
 
-    public abstract void handleKeyAction(final int p0);
+    public abstract void handleKeyAction(final int keyCode);
 
     /**
      * Left/right cycle through 0..6 with wrap-around; entry 1 is skipped when there is no save, in
@@ -521,7 +517,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
         // throws.
         boolean shouldExit = true;
         try {
-            ((MIDlet)GameMIDlet.instance).platformRequest("http://portal.example/gcomm1/portal/spchannel.do?url=http://play.example/wap/s.do?j=3channel");
+            GameMIDlet.instance.platformRequest("http://portal.example/gcomm1/portal/spchannel.do?url=http://play.example/wap/s.do?j=3channel");
             // A short pause before notifyDestroyed gives the platform time to act on the request.
             Thread.sleep(200L);
             shouldExit = true;
@@ -530,7 +526,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
             e.printStackTrace();
         }
         if (shouldExit) {
-            ((MIDlet)GameMIDlet.instance).notifyDestroyed();
+            GameMIDlet.instance.notifyDestroyed();
         }
     }
 
@@ -600,20 +596,19 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
      */
     public void run() {
         while (this.running) {
-            final long currentTimeMillis = System.currentTimeMillis();
+            final long frameStart = System.currentTimeMillis();
             synchronized (this) {
                 ++this.frameCount;
             }
             this.updateState();
             this.engine.update();
             this.repaint();
-            final long currentTimeMillis2;
-            if ((currentTimeMillis2 = System.currentTimeMillis()) - currentTimeMillis < this.frameDelay) {
+            final long now;
+            if ((now = System.currentTimeMillis()) - frameStart < this.frameDelay) {
                 try {
-                    Thread.sleep(this.frameDelay - (currentTimeMillis2 - currentTimeMillis));
+                    Thread.sleep(this.frameDelay - (now - frameStart));
                 }
                 catch (InterruptedException ex) {
-                    final InterruptedException err = ex;
                     ex.printStackTrace();
                 }
             }
@@ -744,7 +739,6 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
         try {
             GameCanvas.players[index].start();
         } catch (Exception ex) {
-            final Exception err = ex;
             ex.printStackTrace();
         }
     }
@@ -754,8 +748,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
             try {
                 GameCanvas.players[i].stop();
             } catch (Exception ex) {
-                final Exception err = ex;
-                ex.printStackTrace();
+                    ex.printStackTrace();
             }
         }
     }
@@ -799,13 +792,13 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
      */
     public final void loadSoundSetting() {
         try {
-            final RecordStore open;
-            if ((open = RecordStore.openRecordStore(recordName, true)).getNumRecords() > 0) {
+            final RecordStore store;
+            if ((store = RecordStore.openRecordStore(recordName, true)).getNumRecords() > 0) {
                 this.hasSave = true;
             } else {
                 this.hasSave = false;
             }
-            open.closeRecordStore();
+            store.closeRecordStore();
         } catch (Exception ex) {
         }
     }

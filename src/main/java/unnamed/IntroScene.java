@@ -149,9 +149,9 @@ public final class IntroScene {
         int actorIndex;
         // Each of the six poses 0 to 5 is held for 5 frames. When frameCount reaches 30 the pose
         // index would be 6, so both are reset to 0.
-        if ((actorIndex = ((MainGame) game).frameCount / 5) > 5) {
+        if ((actorIndex = game.frameCount / 5) > 5) {
             actorIndex = 0;
-            ((MainGame) game).frameCount = 0;
+            game.frameCount = 0;
         }
 
         // frameIndices are 1-based into entries 6 to 11 of frameBounds, so a stored 1 selects
@@ -223,7 +223,6 @@ public final class IntroScene {
      * @return 随机偏移值
      */
     private int randomOffset(int range) {
-        int result = 0;
         int value;
         int divisor;
         if (range > 0) {
@@ -238,8 +237,7 @@ public final class IntroScene {
             divisor = -range;
         }
 
-        result = value % divisor;
-        return result;
+        return value % divisor;
     }
 
     /**

@@ -121,7 +121,7 @@ public final class Sprite {
                     if (this.y >= this.restY) {
                         ++this.waitCount;
                         if (this.waitCount >= 15) {
-                            this.state = (byte)(-this.targetState);
+                            this.state = -this.targetState;
                             this.speed = 0;
                             this.direction = 0;
                             this.acceleration = -this.acceleration;
