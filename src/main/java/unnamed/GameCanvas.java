@@ -50,11 +50,11 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
      */
     public final void start2() {
         this.setFullScreenMode(true);
-        this.running = true;
+        running = true;
         // 20 ms per frame during the splash and logo screens; setState(16) slows it to 80 ms for
         // the title menu onward.
-        this.frameDelay = 20;
-        this.startMusic();
+        frameDelay = 20;
+        startMusic();
         (this.thread = new Thread(this)).start();
         this.setState(10);
     }
@@ -415,13 +415,13 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
         } else if (mapKeyCode(this.lastKey) == -6 || mapKeyCode(this.lastKey) == -5) {
             switch (this.selection) {
                 case 0: {
-                    this.confirmFlag = false;
+                    confirmFlag = false;
                     this.setState(20);
                     break;
                 }
                 case 1: {
                     if (this.hasSave) {
-                        this.confirmFlag = true;
+                        confirmFlag = true;
                         this.setState(20);
                     }
                     break;
@@ -429,11 +429,11 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
                 case 2: {
                     // Flips between 0 and 1; any other value would give a result that matches
                     // neither branch.
-                    this.soundOn = (byte)(1 - this.soundOn);
-                    if (this.soundOn == 0) {
+                    soundOn = (byte)(1 - soundOn);
+                    if (soundOn == 0) {
                         stopMusic();
                     }
-                    else if (this.soundOn == 1) {
+                    else if (soundOn == 1) {
                         resetMusic(0);
                     }
                     break;
@@ -464,14 +464,14 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
      */
     private void handleSoundChoice() {
         if (mapKeyCode(this.lastKey) == -6 || mapKeyCode(this.lastKey) == -5) {
-            this.soundOn = 1;
+            soundOn = 1;
             this.soundImage = null;
             // Frees the prompt image before leaving it, since state 14 is its only user.
             ImageLoader.unload("/sound.png");
             resetMusic(0);
         }
         else if (mapKeyCode(this.lastKey) == -7) {
-            this.soundOn = 0;
+            soundOn = 0;
             this.soundImage = null;
             ImageLoader.unload("/sound.png");
         }
@@ -558,7 +558,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
                 break;
             }
             case 16: {
-                this.frameDelay = 80;
+                frameDelay = 80;
                 this.titleImage = ImageLoader.load("/title.png");
                 this.titleMenuImage = ImageLoader.load("/titlemenu.png");
                 this.arrowImage = ImageLoader.load("/arrowhead.png");
@@ -595,18 +595,18 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
      * frame that runs longer is not made up for.
      */
     public void run() {
-        while (this.running) {
+        while (running) {
             final long frameStart = System.currentTimeMillis();
             synchronized (this) {
                 ++this.frameCount;
             }
             this.updateState();
-            this.engine.update();
+            engine.update();
             this.repaint();
             final long now;
-            if ((now = System.currentTimeMillis()) - frameStart < this.frameDelay) {
+            if ((now = System.currentTimeMillis()) - frameStart < frameDelay) {
                 try {
-                    Thread.sleep(this.frameDelay - (now - frameStart));
+                    Thread.sleep(frameDelay - (now - frameStart));
                 }
                 catch (InterruptedException ex) {
                     ex.printStackTrace();

@@ -38,7 +38,7 @@ public final class MainGame extends Game {
             loadImages();
             loadStage();
         }
-        this.engine.sprites.removeAllElements();
+        engine.sprites.removeAllElements();
         this.actors = new Actor[this.stage.length];
         for (int i = 0; i < this.stage.length; ++i) {
             this.actors[i] = new Actor(this.stage[i][0], i);
@@ -56,7 +56,7 @@ public final class MainGame extends Game {
         Game.stageActive = false;
         Game.flashing = false;
         Game.currentKey = 0;
-        if (this.confirmFlag) {
+        if (confirmFlag) {
             this.intro = null;
             this.loadGame();
             Engine.mode = 1;
@@ -135,7 +135,7 @@ public final class MainGame extends Game {
         opening.icon = this.iconImage;
         Engine.mode = 0;
         this.dialogue = opening;
-        this.engine.add(opening);
+        engine.add(opening);
         this.intro = null;
     }
 
@@ -151,7 +151,7 @@ public final class MainGame extends Game {
             if (Engine.mode == 1) {
                 this.dialogue.finished = true;
                 this.dialogue = null;
-                this.engine.add(new Sprite(null, goalLines, 0, -30, 0, 40, 0, 2, 30, 3));
+                engine.add(new Sprite(null, goalLines, 0, -30, 0, 40, 0, 2, 30, 3));
             }
             return;
         }
@@ -335,6 +335,6 @@ public final class MainGame extends Game {
             }
         }
         this.player.render(graphics, shake, 0);
-        this.engine.paint(graphics);
+        engine.paint(graphics);
     }
 }
