@@ -21,7 +21,7 @@ public class GameMIDlet extends MIDlet {
         if (this.canvas == null) {
             this.canvas = new MainGame();
             Display.getDisplay(this).setCurrent(this.canvas);
-            this.canvas.start2();
+            this.canvas.start();
         }
     }
 

@@ -47,7 +47,7 @@ public final class Actor {
     public String name;
     public byte directionParts[];
     public Image images[];
-    public byte checkAnim;
+    public byte animState;
     public int offset;
     public boolean hidden;
     public int frame;
@@ -64,7 +64,7 @@ public final class Actor {
     public Actor(int actorType, int actorId) {
         type = actorType;
         id = actorId;
-        checkAnim = 0;
+        animState = 0;
         name = "";
         directionParts = new byte[2];
 
@@ -305,7 +305,7 @@ public final class Actor {
         x = 0;
         oy = 0;
         ox = 0;
-        checkAnim = 0;
+        animState = 0;
         setDirection(5);
         active = true;
     }
@@ -335,7 +335,7 @@ public final class Actor {
                 // The clip is one cell; shifting the sheet left by column*w and up by row*h puts
                 // the wanted cell in it. Direction 5 maps to row 0, so with 4 rows direction 8
                 // shows row 3.
-                g.drawImage(images[checkAnim], rx - (animFrame % columns) * w,
+                g.drawImage(images[animState], rx - (animFrame % columns) * w,
                         ry - ((dir - 5) % rows) * h, 0);
                 animTimer++;
                 // Frame changes on the 9th tick; kind 5 uses > 2 to advance every 3rd tick.
@@ -347,7 +347,7 @@ public final class Actor {
 
             case 5:
                 g.setClip(rx, ry, w, h);
-                g.drawImage(images[checkAnim], rx - (animFrame % columns) * w,
+                g.drawImage(images[animState], rx - (animFrame % columns) * w,
                         ry - ((dir - 5) % rows) * h, 0);
                 animTimer++;
                 if (animTimer > 2) {
@@ -538,7 +538,7 @@ public final class Actor {
     }
 
     /**
-     * Each checkAnim value is a short state that draws for a fixed count of ticks and then returns
+     * Each animState value is a short state that draws for a fixed count of ticks and then returns
      * to state 0 through setAnimation(0).
      */
     private void renderNpc(Graphics g, int baseX, int baseY) {
@@ -560,21 +560,21 @@ public final class Actor {
         animFrame++;
 
         // Idle cycle of 12 ticks over columns 0,1,0,2, three ticks each.
-        if (checkAnim == 0) {
+        if (animState == 0) {
             frame++;
             if (frame < 3) {
-                g.drawImage(images[checkAnim], rx, ry - ((dir - 5) % rows) * h, 0);
+                g.drawImage(images[animState], rx, ry - ((dir - 5) % rows) * h, 0);
             } else if (frame < 6) {
-                g.drawImage(images[checkAnim], rx - w, ry - ((dir - 5) % rows) * h, 0);
+                g.drawImage(images[animState], rx - w, ry - ((dir - 5) % rows) * h, 0);
             } else if (frame < 9) {
-                g.drawImage(images[checkAnim], rx, ry - ((dir - 5) % rows) * h, 0);
+                g.drawImage(images[animState], rx, ry - ((dir - 5) % rows) * h, 0);
             } else if (frame < 12) {
-                g.drawImage(images[checkAnim], rx - 2 * w, ry - ((dir - 5) % rows) * h, 0);
+                g.drawImage(images[animState], rx - 2 * w, ry - ((dir - 5) % rows) * h, 0);
             } else {
-                g.drawImage(images[checkAnim], rx, ry - ((dir - 5) % rows) * h, 0);
+                g.drawImage(images[animState], rx, ry - ((dir - 5) % rows) * h, 0);
                 frame = 0;
             }
-        } else if (checkAnim == 2) {
+        } else if (animState == 2) {
             frame++;
             if (frame < 6) {
                 g.drawImage(images[1], rx, ry - ((dir - 5) % rows) * h, 0);
@@ -585,7 +585,7 @@ public final class Actor {
                 setAnimation(0);
                 frame = 0;
             }
-        } else if (checkAnim == 5) {
+        } else if (animState == 5) {
             frameTimer++;
             if (frameTimer < 40) {
                 g.drawImage(images[0], rx, ry - ((dir - 5) % rows) * h, 0);
@@ -599,7 +599,7 @@ public final class Actor {
                 setAnimation(0);
                 frameTimer = 0;
             }
-        } else if (checkAnim == 4) {
+        } else if (animState == 4) {
             // The effect blinks, shown on even ticks, for 10 ticks.
             hitTimer++;
             if (hitTimer >= 10) {
@@ -609,7 +609,7 @@ public final class Actor {
                 g.setClip(rx, ry, Game.hitImage.getWidth(), Game.hitImage.getHeight());
                 g.drawImage(Game.hitImage, rx, ry, 0);
             }
-        } else if (checkAnim == 1) {
+        } else if (animState == 1) {
             hitTimer++;
             if (hitTimer < 20) {
                 g.setClip(rx, ry, Game.hurtImage.getWidth(), Game.hurtImage.getHeight());
@@ -618,7 +618,7 @@ public final class Actor {
                 setAnimation(0);
                 hitTimer = 0;
             }
-        } else if (checkAnim == 3) {
+        } else if (animState == 3) {
             hitTimer++;
             if (hitTimer >= 10) {
                 setAnimation(0);
@@ -627,7 +627,7 @@ public final class Actor {
                 g.setClip(rx, ry, Game.deathImage.getWidth(), Game.deathImage.getHeight());
                 g.drawImage(Game.deathImage, rx, ry, 0);
             }
-        } else if (checkAnim == 6) {
+        } else if (animState == 6) {
             // Steps through six columns of projectileImage, holds the last one until tick 58,
             // blinks on every third tick until 68, then hides the actor. After this render draws
             // nothing until hidden is cleared.
@@ -854,8 +854,8 @@ public final class Actor {
         if (animFrame <= animTimer && type != 0) {
             return;
         }
-        checkAnim = (byte) animIndex;
-        switch (checkAnim) {
+        animState = (byte) animIndex;
+        switch (animState) {
         case 0:
             animTimer = 0;
             animFrame = 0;
@@ -875,10 +875,10 @@ public final class Actor {
         // For other kinds, sizes the box from the image used by the new state: images[1] is 2
         // columns by 4 rows, images[0] 3 columns by 4 rows, the projectile 6 columns by 1 row.
         if (type != 0) {
-            if (checkAnim == 2) {
+            if (animState == 2) {
                 w = images[1].getWidth() >> 1;
                 h = images[1].getHeight() >> 2;
-            } else if (checkAnim == 6) {
+            } else if (animState == 6) {
                 w = Game.projectileImage.getWidth() / 6;
                 h = Game.projectileImage.getHeight();
             } else {
@@ -889,8 +889,8 @@ public final class Actor {
     }
 
     // Turns the actor to the opposite direction
-    public final void setPose(int pose) {
-        switch (pose) {
+    public final void turnAround(int direction) {
+        switch (direction) {
         case 2:
             setDirection(1);
             break;

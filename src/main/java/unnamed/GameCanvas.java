@@ -30,7 +30,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
     public RecordStore recordStore;
     public static Player[] players;
     public static int counter = 0;
-    public static boolean confirmFlag = false;
+    public static boolean continueSaved = false;
     public Image splashImage;
     public Image logoImage;
     public Image splashLogoImage;
@@ -48,7 +48,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
      * Order matters: music is prepared before the loop thread starts, and setState(10) loads the
      * splash image that paintSplash draws in the first state.
      */
-    public final void start2() {
+    public final void start() {
         this.setFullScreenMode(true);
         running = true;
         // 20 ms per frame during the splash and logo screens; setState(16) slows it to 80 ms for
@@ -254,7 +254,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
     private void paintTitle(final Graphics graphics) {
         graphics.drawImage(this.titleImage, 88, 104, 3);
         // The left arrow is the same image drawn mirrored (transform 2 in drawRegion).
-        drawImageRegion(graphics, this.arrowImage, 58 - this.frameCount % 7, 140, 0);
+        drawMirrored(graphics, this.arrowImage, 58 - this.frameCount % 7, 140, 0);
         graphics.drawImage(this.arrowImage, 118 + this.frameCount % 7 - 7, 140, 0);
         // Clip shows one 11-pixel row of the menu strip; the strip is shifted up by rowHeight
         // times the row index so the chosen row lands in the window.
@@ -415,13 +415,13 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
         } else if (mapKeyCode(this.lastKey) == -6 || mapKeyCode(this.lastKey) == -5) {
             switch (this.selection) {
                 case 0: {
-                    confirmFlag = false;
+                    continueSaved = false;
                     this.setState(20);
                     break;
                 }
                 case 1: {
                     if (this.hasSave) {
-                        confirmFlag = true;
+                        continueSaved = true;
                         this.setState(20);
                     }
                     break;
@@ -480,7 +480,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
         }
         // Runs after either choice, so hasSave is known before the title menu uses it to skip
         // entry 1.
-        this.loadSoundSetting();
+        this.checkForSave();
         this.setState(15);
     }
 
@@ -714,7 +714,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
         return mapped;
     }
 
-    public static void drawImageRegion(final Graphics graphics, final Image image, final int x, final int y, final int anchor) {
+    public static void drawMirrored(final Graphics graphics, final Image image, final int x, final int y, final int anchor) {
         // Transform 2 in drawRegion is a horizontal mirror of the whole image.
         graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, x, y, anchor);
     }
@@ -790,7 +790,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
      * Only checks whether the record store holds any record to set hasSave, creating the store if
      * missing; errors are ignored and hasSave keeps its old value.
      */
-    public final void loadSoundSetting() {
+    public final void checkForSave() {
         try {
             final RecordStore store;
             if ((store = RecordStore.openRecordStore(recordName, true)).getNumRecords() > 0) {

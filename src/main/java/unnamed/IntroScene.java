@@ -171,7 +171,7 @@ public final class IntroScene {
         g.drawImage(Game.introSprites, startX + posC[actorIndex][0] - frameBounds[frame0][0],startY+ posC[actorIndex][1] - frameBounds[frame0][1], 0);
         g.setClip(startX + posD[actorIndex][0], startY + posD[actorIndex][1], frameBounds[frame1][2], frameBounds[frame1][3]);
         g.drawImage(Game.introSprites, startX + posD[actorIndex][0] - frameBounds[frame1][0], startY + posD[actorIndex][1] - frameBounds[frame1][1], 0);
-        this.paintBackground(g, startX, startY);
+        this.paintParticles(g, startX, startY);
         this.paintText(g);
     }
 
@@ -181,15 +181,15 @@ public final class IntroScene {
      * @param x X偏移
      * @param y Y偏移
      */
-    private void paintBackground(Graphics g, int x, int y) {
+    private void paintParticles(Graphics g, int x, int y) {
         g.setClip(0, 0, 176, 208);
-        int bigHeight = Game.introBackground.getHeight();
+        int backgroundHeight = Game.introBackground.getHeight();
         int particleHeight = Game.introParticle.getHeight();
 
         for(int i = 0; i < 15; ++i) {
             // Fifteen particles are redrawn at new random spots on every paint, kept within the
             // width and within the background height less the particle height.
-            g.drawImage(Game.introParticle, x + this.randomOffset(176), y+ this.randomOffset(bigHeight - particleHeight), 0);
+            g.drawImage(Game.introParticle, x + this.randomOffset(176), y+ this.randomOffset(backgroundHeight - particleHeight), 0);
         }
 
     }

@@ -29,7 +29,7 @@ public final class MainGame extends Game {
     public int variant;
 
     /**
-     * Title entry 0 (confirmFlag false) plays the intro; entry 1 (confirmFlag true) puts the
+     * Title entry 0 (continueSaved false) plays the intro; entry 1 (continueSaved true) puts the
      * saved player back and goes straight to play.
      */
     public void initGame() {
@@ -56,7 +56,7 @@ public final class MainGame extends Game {
         Game.stageActive = false;
         Game.flashing = false;
         Game.currentKey = 0;
-        if (confirmFlag) {
+        if (continueSaved) {
             this.intro = null;
             this.loadGame();
             Engine.mode = 1;
@@ -204,7 +204,7 @@ public final class MainGame extends Game {
             // setAnimation(2) restarts stateTick, so an NPC attacks at most once in 20 ticks.
             if (npc.stateTick >= 20 && npc.containsPoint(px, py)) {
                 npc.setAnimation(2);
-                if (npc.checkAnim == 2) {
+                if (npc.animState == 2) {
                     this.player.flashTimer = 8;
                 }
             }
@@ -264,7 +264,7 @@ public final class MainGame extends Game {
             this.attack();
         } else if (mapKeyCode(keyCode) == -7) {
             this.saveGame();
-            this.loadSoundSetting();
+            this.checkForSave();
             this.setState(16);
         }
     }

@@ -118,9 +118,9 @@ public class PlayTest extends MidletTest {
         int lastAttack = -1;
         int attacks = 0;
         for (int tick = 0; tick < 200; ++tick) {
-            final int before = npc.checkAnim;
+            final int before = npc.animState;
             frames(1);
-            if (npc.checkAnim == 2 && before != 2) {
+            if (npc.animState == 2 && before != 2) {
                 assertTrue(canvas.player.flashTimer > 0);
                 assertTrue(lastAttack < 0 || tick - lastAttack >= 20);
                 lastAttack = tick;
@@ -146,7 +146,7 @@ public class PlayTest extends MidletTest {
         final Actor npc = face(7);
         press(-5);
         assertEquals("8 health less max(1, 5 - 1)", 4, npc.health);
-        assertEquals(1, npc.checkAnim);
+        assertEquals(1, npc.animState);
         assertTrue(Game.stageActive);
         press(-5);
         assertEquals("no second strike while the effect runs", 4, npc.health);
@@ -156,7 +156,7 @@ public class PlayTest extends MidletTest {
         assertEquals(0, Game.stageShift);
         press(-5);
         assertEquals(0, npc.health);
-        assertEquals(6, npc.checkAnim);
+        assertEquals(6, npc.animState);
         assertEquals(5, canvas.variant);
         assertSame(ImageLoader.load("/0.22.png"), canvas.player.spriteSheet);
         frames(70);
