@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
@@ -253,7 +254,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
      */
     private void paintTitle(final Graphics graphics) {
         graphics.drawImage(this.titleImage, 88, 104, 3);
-        // The left arrow is the same image drawn mirrored (transform 2 in drawRegion).
+        // The left arrow is the same image drawn mirrored.
         drawMirrored(graphics, this.arrowImage, 58 - this.frameCount % 7, 140, 0);
         graphics.drawImage(this.arrowImage, 118 + this.frameCount % 7 - 7, 140, 0);
         // Clip shows one 11-pixel row of the menu strip; the strip is shifted up by rowHeight
@@ -682,27 +683,27 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
                 break;
             }
             case -5:
-            case 53: {
+            case KEY_NUM5: {
                 mapped = -5;
                 break;
             }
             case -4:
-            case 54: {
+            case KEY_NUM6: {
                 mapped = -4;
                 break;
             }
             case -3:
-            case 52: {
+            case KEY_NUM4: {
                 mapped = -3;
                 break;
             }
             case -2:
-            case 56: {
+            case KEY_NUM8: {
                 mapped = -2;
                 break;
             }
             case -1:
-            case 50: {
+            case KEY_NUM2: {
                 mapped = -1;
                 break;
             }
@@ -715,8 +716,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
     }
 
     public static void drawMirrored(final Graphics graphics, final Image image, final int x, final int y, final int anchor) {
-        // Transform 2 in drawRegion is a horizontal mirror of the whole image.
-        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, x, y, anchor);
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR, x, y, anchor);
     }
 
     public static void resetMusic(final int index) {

@@ -128,18 +128,17 @@ public final class SpriteRenderer {
             } else {
                 int rotation;
                 switch (transform) {
-                    // The values 180, 8192 and 16384 are the DirectGraphics ROTATE_180,
-                    // FLIP_HORIZONTAL and FLIP_VERTICAL constants. Here they are translated to the
-                    // matching Sprite transforms, and a vertical flip equals mirror plus 180.
-                    case 180:
+                    // The DirectGraphics transforms are translated to the matching Sprite
+                    // transforms, and a vertical flip equals mirror plus 180.
+                    case DirectGraphics.ROTATE_180:
                         rotation = Sprite.TRANS_ROT180;
                         g.setClip(destX, destY, width, height);
                         break;
-                    case 8192:
+                    case DirectGraphics.FLIP_HORIZONTAL:
                         rotation = Sprite.TRANS_MIRROR;
                         g.setClip(destX, destY, width, height);
                         break;
-                    case 16384:
+                    case DirectGraphics.FLIP_VERTICAL:
                         rotation = Sprite.TRANS_MIRROR_ROT180;
                         g.setClip(destX, destY, width, height);
                         break;
@@ -159,8 +158,8 @@ public final class SpriteRenderer {
 
             DirectGraphics directG = DirectUtils.getDirectGraphics(g);
             switch (transform) {
-                case com.nokia.mid.ui.DirectGraphics.ROTATE_90:
-                    transform = com.nokia.mid.ui.DirectGraphics.ROTATE_270;
+                case DirectGraphics.ROTATE_90:
+                    transform = DirectGraphics.ROTATE_270;
                     g.setClip(destX, destY, width, height);
                     // DirectGraphics transforms the whole image, so the position is shifted until
                     // the wanted region lands inside the clip. Under a horizontal flip, a region
@@ -168,23 +167,23 @@ public final class SpriteRenderer {
                     destX -= source.getHeight() - posX - height;
                     destY -= posY;
                     break;
-                case com.nokia.mid.ui.DirectGraphics.ROTATE_180:
+                case DirectGraphics.ROTATE_180:
                     g.setClip(destX, destY, width, height);
                     destX -= source.getWidth() - posX - width;
                     destY -= source.getHeight() - posY - height;
                     break;
-                case com.nokia.mid.ui.DirectGraphics.ROTATE_270:
-                    transform = com.nokia.mid.ui.DirectGraphics.ROTATE_90;
+                case DirectGraphics.ROTATE_270:
+                    transform = DirectGraphics.ROTATE_90;
                     g.setClip(destX, destY, width, height);
                     destX -= posX;
                     destY -= source.getWidth() - posY - width;
                     break;
-                case com.nokia.mid.ui.DirectGraphics.FLIP_HORIZONTAL:
+                case DirectGraphics.FLIP_HORIZONTAL:
                     g.setClip(destX, destY, width, height);
                     destX -= source.getWidth() - posX - width;
                     destY -= posY;
                     break;
-                case com.nokia.mid.ui.DirectGraphics.FLIP_VERTICAL:
+                case DirectGraphics.FLIP_VERTICAL:
                     g.setClip(destX, destY, width, height);
                     destX -= posX;
                     destY -= source.getHeight() - posY - height;
@@ -204,21 +203,21 @@ public final class SpriteRenderer {
             if (!flipX && !flipY) {
                 return 0;
             } else if (flipX && !flipY) {
-                return 8192;
+                return DirectGraphics.FLIP_HORIZONTAL;
             } else if (!flipX && flipY) {
-                return 16384;
+                return DirectGraphics.FLIP_VERTICAL;
             } else {
-                return 180;
+                return DirectGraphics.ROTATE_180;
             }
         } else {
             if (!flipX && !flipY) {
-                return 8192;
+                return DirectGraphics.FLIP_HORIZONTAL;
             } else if (flipX && !flipY) {
                 return 0;
             } else if (!flipX && flipY) {
-                return 180;
+                return DirectGraphics.ROTATE_180;
             } else {
-                return 16384;
+                return DirectGraphics.FLIP_VERTICAL;
             }
         }
     }
