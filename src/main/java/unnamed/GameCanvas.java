@@ -748,7 +748,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable {
             try {
                 GameCanvas.players[i].stop();
             } catch (Exception ex) {
-                    ex.printStackTrace();
+                ex.printStackTrace();
             }
         }
     }
